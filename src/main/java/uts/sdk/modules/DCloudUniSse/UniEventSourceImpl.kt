@@ -8,7 +8,9 @@ import io.dcloud.uts.toString_number_nullable
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.Response
 import okhttp3.sse.EventSource
+import okhttp3.sse.EventSourceListener
 import okhttp3.sse.EventSources
 
 /** 接口实现类 */
@@ -43,6 +45,7 @@ open class UniEventSourceImpl(
     }
 
     override fun close() {
+        messageEventHandler.closed = true
         eventSource?.cancel()
     }
 
@@ -72,5 +75,29 @@ open class UniEventSourceImpl(
         // The connection is opened asynchronously. Events reach messageEventHandler through the
         // listener.
         eventSource = EventSources.createFactory(client).newEventSource(request, listener)
+    }
+}
+
+/** 保存回调 */
+class MessageEventHandler {
+    @Volatile var closed = false
+    var onOpen: (UniMessageEvent) -> Unit = {}
+    var onMessage: (UniMessageEvent) -> Unit = {}
+    var onError: (UniError) -> Unit = {}
+    fun setOpen(callback: (UniMessageEvent) -> Unit) { onOpen = callback }
+    fun setMessage(callback: (UniMessageEvent) -> Unit) { onMessage = callback }
+    fun setError(callback: (UniError) -> Unit) { onError = callback }
+}
+
+/** 把 OkHttp 的回调转给 handler, close() 后不再转发 */
+class EventSourceListenerImpl(private val handler: MessageEventHandler) : EventSourceListener() {
+    override fun onOpen(eventSource: EventSource, response: Response) {
+        if (!handler.closed) handler.onOpen(UniMessageEvent("open", ""))
+    }
+    override fun onEvent(eventSource: EventSource, id: String?, type: String?, data: String) {
+        if (!handler.closed) handler.onMessage(UniMessageEvent(type ?: "message", data))
+    }
+    override fun onFailure(eventSource: EventSource, t: Throwable?, response: Response?) {
+        if (!handler.closed) handler.onError(if (t != null) UniError(-1, t.message ?: "") else UniError(response!!.code, response.message))
     }
 }
