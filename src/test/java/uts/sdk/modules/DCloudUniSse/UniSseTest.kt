@@ -22,12 +22,12 @@ class UniSseTest {
     @Test
     fun streamsUntilClosed() {
         server.enqueue(MockResponse().addHeader("Content-Type: text/event-stream")
-            .setBody("event: a\ndata: 1\n\ndata: 2\n\ndata: 3\n\n").throttleBody(27, 1, SECONDS))
+            .setBody("event: a\ndata: 1\n\ndata: 2\n\ndata: 3\n\n").throttleBody(27, 2, SECONDS))
         val source = connect(mapOf("X-Num" to 2.0, "User-Agent" to "mine"))
         assertEquals(listOf("open", "a: 1", "message: 2"), List(3) { seen.poll(5, SECONDS) })
         source.close()
         assertEquals("2 mine", server.takeRequest().headers.let { it["X-Num"] + " " + it["User-Agent"] })
-        assertEquals(null, seen.poll(2, SECONDS))
+        assertEquals(null, seen.poll(3, SECONDS))
     }
 
     @Test
