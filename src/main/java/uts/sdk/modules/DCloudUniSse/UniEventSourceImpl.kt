@@ -45,7 +45,6 @@ open class UniEventSourceImpl(
     }
 
     override fun close() {
-        messageEventHandler.closed = true
         eventSource?.cancel()
     }
 
@@ -80,7 +79,6 @@ open class UniEventSourceImpl(
 
 /** 保存回调 */
 class MessageEventHandler {
-    @Volatile var closed = false
     var onOpen: (UniMessageEvent) -> Unit = {}
     var onMessage: (UniMessageEvent) -> Unit = {}
     var onError: (UniError) -> Unit = {}
@@ -89,15 +87,11 @@ class MessageEventHandler {
     fun setError(callback: (UniError) -> Unit) { onError = callback }
 }
 
-/** 把 OkHttp 的回调转给 handler, close() 后不再转发 */
+/** 把 OkHttp 的回调转给 handler */
 class EventSourceListenerImpl(private val handler: MessageEventHandler) : EventSourceListener() {
-    override fun onOpen(eventSource: EventSource, response: Response) {
-        if (!handler.closed) handler.onOpen(UniMessageEvent("open", ""))
-    }
-    override fun onEvent(eventSource: EventSource, id: String?, type: String?, data: String) {
-        if (!handler.closed) handler.onMessage(UniMessageEvent(type ?: "message", data))
-    }
-    override fun onFailure(eventSource: EventSource, t: Throwable?, response: Response?) {
-        if (!handler.closed) handler.onError(if (t != null) UniError(-1, t.message ?: "") else UniError(response!!.code, response.message))
-    }
+    override fun onOpen(eventSource: EventSource, response: Response) = handler.onOpen(UniMessageEvent("open", ""))
+    override fun onEvent(eventSource: EventSource, id: String?, type: String?, data: String) =
+        handler.onMessage(UniMessageEvent(type ?: "message", data))
+    override fun onFailure(eventSource: EventSource, t: Throwable?, response: Response?) =
+        handler.onError(if (t != null) UniError(-1, t.message ?: "") else UniError(response!!.code, response.message))
 }
